@@ -211,7 +211,7 @@ public class Welcome extends Activity {
 		while (true) {
 			int index;
 			index = scodeTmp.indexOf("+");
-			if (index > 0) {
+			if (index >= 0) {
 				sleft = scodeTmp.substring(0, index);
 				sright = scodeTmp.substring(index + 1, scodeTmp.length());
 				scodeTmp = sleft + "%2B" + sright;

@@ -1,0 +1,4 @@
+package com.garneza.topconnect.manager;
+
+public enum VpnType {
+}

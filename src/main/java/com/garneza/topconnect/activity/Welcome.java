@@ -374,7 +374,13 @@ public class Welcome extends Activity {
 
 		SVLoginParam loginparam = SVLoginParam.getInstance();
 		loginparam.setVOneAddr(p.getServerName());
-		loginparam.setVOnePort(Integer.parseInt(p.getServerPort()));
+		try {
+			loginparam.setVOnePort(Integer.parseInt(p.getServerPort()));
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.input_address_again,
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		doGetLoginParam();
 
@@ -636,7 +642,7 @@ public class Welcome extends Activity {
 		GlobalApp.setAlist(li);
 		try {
 
-			FileOutputStream os = openFileOutput("address.txt", MODE_WORLD_READABLE);
+			FileOutputStream os = openFileOutput("address.txt", MODE_PRIVATE);
 			out = new ObjectOutputStream(os);
 			if (GlobalApp.isNULL) {
 
@@ -649,6 +655,7 @@ public class Welcome extends Activity {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			try {
 

@@ -93,4 +93,13 @@ public class WelcomeConnectTest extends WelcomeTestCase {
 		assertEquals(welcome.getString(R.string.NotNull), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void addressWithoutPortNumberIsRefused() throws Exception {
+		Welcome welcome = startWelcome().get();
+		connect(welcome, "127.0.0.1:");
+		assertEquals(welcome.getString(R.string.input_address_again),
+				ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

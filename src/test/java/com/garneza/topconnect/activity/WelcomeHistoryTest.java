@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.widget.EditText;
 
 import com.garneza.topconnect.R;
@@ -26,6 +27,8 @@ public class WelcomeHistoryTest extends WelcomeTestCase {
 			connect(controller.get(), address);
 			waitForLogin(controller.get());
 		}
+		// platforms from N on refuse world-readable files to apps that target them
+		controller.get().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		controller.pause().stop();
 
 		// a new Welcome reads address.txt: the most recent address fills the field

@@ -233,7 +233,7 @@ public class Welcome extends Activity {
 		setting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Welcome.this,
 						ApplicationSettingsActivity.class);
@@ -331,26 +331,26 @@ public class Welcome extends Activity {
 			public void onClick(View v) {
 				final View myLoginView = LayoutInflater.from(Welcome.this)
 						.inflate(android.R.layout.simple_spinner_item, null);
-				int s = li.size();
-				if (s == 0) {
+				int size = li.size();
+				if (size == 0) {
 
 					Toast.makeText(getApplicationContext(), R.string.isNull,
 							Toast.LENGTH_LONG).show();
 				} else {
 					// 将地址列表转为数组
-					final String[] num = new String[s];
+					final String[] addresses = new String[size];
 					for (int i = 0; i < li.size(); i++) {
-						num[i] = li.get(i);
+						addresses[i] = li.get(i);
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							Welcome.this);
 					builder.setTitle(R.string.selectAddress);
-					builder.setItems(num, new DialogInterface.OnClickListener() {
+					builder.setItems(addresses, new DialogInterface.OnClickListener() {
 						// 设置按钮数组及事件侦听
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
-							etVPN.setText(num[arg1]);
+							etVPN.setText(addresses[which]);
 						}
 					});
 					builder.setView(myLoginView);
@@ -502,11 +502,11 @@ public class Welcome extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean disp_back;
 
-		switch (paramKeyEvent.getKeyCode()) {
+		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
 			if (GlobalSettings.getAskOnExit()) {
 				new AlertDialog.Builder(this)
@@ -528,11 +528,11 @@ public class Welcome extends Activity {
 				disp_back = true;
 			} else {
 				finish();
-				disp_back = super.onKeyDown(paramInt, paramKeyEvent);
+				disp_back = super.onKeyDown(keyCode, event);
 			}
 			break;
 		default:
-			disp_back = super.onKeyDown(paramInt, paramKeyEvent);
+			disp_back = super.onKeyDown(keyCode, event);
 			break;
 		}
 		return disp_back;
@@ -618,7 +618,7 @@ public class Welcome extends Activity {
 		return toHexString(byteArray, "");
 	}
 
-	private static String toHexString(byte[] b, String spilter) {
+	private static String toHexString(byte[] b, String separator) {
 
 		StringBuilder hexString = new StringBuilder();
 
@@ -629,7 +629,7 @@ public class Welcome extends Activity {
 			if (plainText.length() == 1)
 				plainText = "0" + plainText;
 
-			hexString.append(plainText).append(spilter);
+			hexString.append(plainText).append(separator);
 
 		}
 
@@ -670,9 +670,9 @@ public class Welcome extends Activity {
 	}
 
 	public String readSharedPreferences(String cFilename, String key) {
-		SharedPreferences bookPreference = getSharedPreferences(cFilename,
+		SharedPreferences preferences = getSharedPreferences(cFilename,
 				Context.MODE_PRIVATE);
-		String strName = bookPreference.getString(key, "");
+		String strName = preferences.getString(key, "");
 		return strName;
 	}
 

@@ -22,7 +22,7 @@ public class Login extends Activity {
 		if (param.GidType != 0x00) {
 			findViewById(R.id.pGID).setVisibility(View.VISIBLE);
 			if (param.GidData != null) {
-				ImageView imgGid = (ImageView) findViewById(R.id.pImgGID);
+				ImageView imgGid = findViewById(R.id.pImgGID);
 				imgGid.setImageBitmap(BitmapFactory.decodeByteArray(
 						param.GidData, 0, param.GidData.length));
 			}

@@ -181,7 +181,7 @@ public class Welcome extends Activity {
 		Context ctx = getApplicationContext();
 		m_strClientPath = ctx.getFilesDir().getPath() + "/" + m_ClientProgName;
 
-		login = (Button) findViewById(R.id.login);
+		login = findViewById(R.id.login);
 		loginstr = login.getText().toString();
 		if (loginstr.equalsIgnoreCase("Enter"))// Enter 标志为英文版
 		{
@@ -229,7 +229,7 @@ public class Welcome extends Activity {
 	}
 
 	private void initImageButton() {
-		setting = (ImageButton) findViewById(R.id.btSetting);
+		setting = findViewById(R.id.btSetting);
 		setting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -413,8 +413,8 @@ public class Welcome extends Activity {
 
 	private void init() {
 
-		selectBt = (ImageButton) findViewById(R.id.ImageButton02);
-		etVPN = (EditText) findViewById(R.id.login_edit_account);
+		selectBt = findViewById(R.id.ImageButton02);
+		etVPN = findViewById(R.id.login_edit_account);
 		int length = li.size();
 		if (length >= 1) {
 
@@ -423,7 +423,7 @@ public class Welcome extends Activity {
 			etVPN.setText("");
 		}
 
-		login = (Button) findViewById(R.id.login);
+		login = findViewById(R.id.login);
 
 	}
 

@@ -33,7 +33,7 @@ public class WelcomeHistoryTest extends WelcomeTestCase {
 
 		// a new Welcome reads address.txt: the most recent address fills the field
 		Welcome welcome = startWelcome().get();
-		EditText field = (EditText) welcome.findViewById(R.id.login_edit_account);
+		EditText field = welcome.findViewById(R.id.login_edit_account);
 		assertEquals(first, field.getText().toString());
 
 		welcome.findViewById(R.id.ImageButton02).performClick();

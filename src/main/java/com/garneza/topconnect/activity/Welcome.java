@@ -81,7 +81,7 @@ public class Welcome extends Activity {
 	ProgressDialog waitdialog;
 
 	Handler MyHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
 			case VPN_AUTHLIB_MSG_ERR:
@@ -198,7 +198,7 @@ public class Welcome extends Activity {
 
 		String scode = GetSCode();
 		Log.i("nnnnnn", "scode===" + scode);
-		loginparam.setScode(GetSCode());
+		loginparam.setScode(scode);
 		String scodeb64 = "";
 		try {
 			scodeb64 = Base64.encodeToString(hexStr2ByteArr(scode), Base64.NO_WRAP);
@@ -207,19 +207,16 @@ public class Welcome extends Activity {
 		}
 		String sleft = "";
 		String sright = "";
-		String scodeTmp = scodeb64;
 		while (true) {
-			int index;
-			index = scodeTmp.indexOf("+");
+			int index = scodeb64.indexOf("+");
 			if (index >= 0) {
-				sleft = scodeTmp.substring(0, index);
-				sright = scodeTmp.substring(index + 1, scodeTmp.length());
-				scodeTmp = sleft + "%2B" + sright;
+				sleft = scodeb64.substring(0, index);
+				sright = scodeb64.substring(index + 1, scodeb64.length());
+				scodeb64 = sleft + "%2B" + sright;
 			} else {
 				break;
 			}
 		}
-		scodeb64 = scodeTmp;
 		loginparam.setMd5Scode(scodeb64);
 
 		String sspusername = readSharedPreferences(loginparam.getVOneAddr(), "pusername");
@@ -258,7 +255,6 @@ public class Welcome extends Activity {
 
 			byte[] buf = new byte[8192];
 			int nBufSize = 8192;
-			int nTotalRead = 0;
 			int nSizeRead = 0;
 
 			do {
@@ -268,8 +264,6 @@ public class Welcome extends Activity {
 					break;
 
 				fot.write(buf, 0, nSizeRead);
-
-				nTotalRead += nSizeRead;
 
 			} while (true);
 
@@ -436,7 +430,7 @@ public class Welcome extends Activity {
 
 				li = new ArrayList<String>();
 				etVPN.setText("");
-			} else if (GlobalApp.isDelete == true) {
+			} else if (GlobalApp.isDelete) {
 
 				li = GlobalApp.getReturnAlist();
 				GlobalApp.isDelete = false;
@@ -541,10 +535,8 @@ public class Welcome extends Activity {
 	// 获取MacSCode
 	private String GetSCode() {
 
-		String Scode = null;
-		Scode = GetIMEICode();
+		String Scode = GetIMEICode();
 
-		String sTmp = null;
 		Log.i("nnnnnn","IMIE scode is : " + Scode);
 
 		if (null == Scode) {
@@ -557,16 +549,12 @@ public class Welcome extends Activity {
 
 		}
 
-		sTmp = Scode + "hEcHaO" + "lUoYuAn" + "DeNgHuI";
-
-		String cStrTmp = sTmp;
+		String sTmp = Scode + "hEcHaO" + "lUoYuAn" + "DeNgHuI";
 
 		// md5摘要
-		cStrTmp = Md5Sum(cStrTmp.getBytes());
+		String cStrTmp = Md5Sum(sTmp.getBytes());
 
-		String sTmpNull = "0000000000000000";
-
-		String sNull = sTmpNull + "hEcHaO" + "lUoYuAn" + "DeNgHuI";
+		String sNull = "0000000000000000" + "hEcHaO" + "lUoYuAn" + "DeNgHuI";
 		sNull = Md5Sum(sNull.getBytes());
 		Log.i(TAG, "null scode is : " + sNull);
 		return cStrTmp;
@@ -574,14 +562,13 @@ public class Welcome extends Activity {
 
 	private String GetIMEICode() {
 		TelephonyManager telephonyM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = telephonyM.getDeviceId();
-		return imei;
+		return telephonyM.getDeviceId();
 	}
 
 	private String GetMacAddr() {
 		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		return (info.getMacAddress());
+		return info.getMacAddress();
 	}
 
 	private static byte[] hexStr2ByteArr(String strIn) throws Exception {
@@ -609,8 +596,7 @@ public class Welcome extends Activity {
 		}
 
 		catch (NoSuchAlgorithmException e) {
-			String ee = ("NoSuchAlgorithmException");
-			throw (new RuntimeException(ee));
+			throw new RuntimeException("NoSuchAlgorithmException");
 		}
 
 		byte[] byteArray = messageDigest.digest();
@@ -672,8 +658,7 @@ public class Welcome extends Activity {
 	public String readSharedPreferences(String cFilename, String key) {
 		SharedPreferences preferences = getSharedPreferences(cFilename,
 				Context.MODE_PRIVATE);
-		String strName = preferences.getString(key, "");
-		return strName;
+		return preferences.getString(key, "");
 	}
 
 	/** 获取服务器的GID线程 */
@@ -689,7 +674,7 @@ public class Welcome extends Activity {
 				String mProgName = LoginParam.getAppFilesDir() + "/"
 						+ m_AuthProgName;
 				boolean isUseTop1 = LoginParam.getIsUseTop1();
-				if (isUseTop1 == true) {
+				if (isUseTop1) {
 					bTop1 = 0x01;
 				} else {
 					bTop1 = 0x00;
@@ -774,10 +759,10 @@ public class Welcome extends Activity {
 				if (port != null) {
 					LoginParam.setVOnePort(Integer.parseInt(port));
 				} else {
-					LoginParam.setVOnePort(Integer.parseInt("443"));
+					LoginParam.setVOnePort(443);
 				}
 				boolean isUseTop1 = LoginParam.getIsUseTop1();
-				if (isUseTop1 == true) {
+				if (isUseTop1) {
 					bTop1 = 0x01;
 				} else {
 					bTop1 = 0x00;
@@ -829,7 +814,6 @@ public class Welcome extends Activity {
 				}
 
 				ConfigReader reader = new ConfigReader(svauthretfile);
-				reader.getStringValue("ret", "Auth_Cert_Enable");
 				param.Auth_Passwd_Enable = reader.getBoolValue("ret",
 						"Auth_Passwd_Enable");
 				param.Auth_Cert_Enable = reader.getBoolValue("ret",

@@ -323,7 +323,7 @@ public class Welcome extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final View myLoginView = LayoutInflater.from(Welcome.this)
+				final View itemView = LayoutInflater.from(Welcome.this)
 						.inflate(android.R.layout.simple_spinner_item, null);
 				int size = li.size();
 				if (size == 0) {
@@ -347,7 +347,7 @@ public class Welcome extends Activity {
 							etVPN.setText(addresses[which]);
 						}
 					});
-					builder.setView(myLoginView);
+					builder.setView(itemView);
 					builder.create(); // 创建对象
 					builder.show(); // 显示
 				}
